@@ -32,6 +32,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.network.ConnectivityChecker;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.ApiService;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.RetrofitClient;
@@ -42,11 +45,11 @@ import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AsyncUtils;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.CacheFileHelper;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.DatabaseHelper;
 
-import d.ad;
+import okhttp3.ResponseBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -80,7 +83,7 @@ public class SaveImageActivity extends AppCompatActivity {
     Activity hostActivity = this;
     private LinearLayout adsContainer;
     private RecyclerView adsRecycler;
-    private com.f.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     Context context = this;
     Context appContext = this;
     String pipPromoCountKey = "pip_promo_count";
@@ -169,6 +172,7 @@ public class SaveImageActivity extends AppCompatActivity {
         else
             currentapiVersion = 2;
 
+        adsContainer = (LinearLayout) this.findViewById(R.id.layoutAdBottom);
         adsRecycler = (RecyclerView) this.findViewById(R.id.recyclerViewAdBottom);
         adsRecycler.setLayoutManager(new GridLayoutManager(currentActivity, 3));
 
@@ -177,15 +181,15 @@ public class SaveImageActivity extends AppCompatActivity {
         // such as imagePath, appHelper and displayOptions keep their defaults.
         if (savedInstanceState == null) {
             appHelper = new DatabaseHelper(this);
-            displayOptions = new com.f.a.b.c_2.a_2()
-                    .a(R.drawable.img_loading)
-                    .b(R.drawable.no_image)
-                    .c(R.drawable.no_image)
-                    .a(true)
-                    .b(true)
-                    .c(true)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.img_loading)
+                    .showImageForEmptyUri(R.drawable.no_image)
+                    .showImageOnFail(R.drawable.no_image)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
 
             AsyncUtils.runAsync(currentActivity, () -> {
             });
@@ -196,19 +200,19 @@ public class SaveImageActivity extends AppCompatActivity {
                 adsRecycler.addOnScrollListener(scrollListener);
             } catch (Exception e) {
             }
-            ApiService apiService = RetrofitClient.getClient().a(ApiService.class);
+            ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
             // When connected, ad config is requested for this package name. When offline, the
             // cached copy is read instead.
             if (ConnectivityChecker.isConnected()) {
-                apiService.getAds(currentActivity.getPackageName()).a(new d_2<ad>() {
+                apiService.fetchAdConfig(currentActivity.getPackageName()).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ad> call, l<ad> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             // An empty body returns without falling back to the cache.
-                            if (response.a() == null) {
+                            if (response.body() == null) {
                                 return;
                             }
-                            String res = response.a().e();
+                            String res = response.body().string();
                             AppData.adConfig = new com.google.gson.Gson().fromJson(res, AdConfigResponse.class);
                             if (AppData.adConfig != null) {
                                 showAds();
@@ -224,7 +228,7 @@ public class SaveImageActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(b_2<ad> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         try {
                             t.printStackTrace();
                         } catch (Exception e) {
@@ -243,7 +247,7 @@ public class SaveImageActivity extends AppCompatActivity {
             // loaded.
             if (android.os.Build.VERSION.SDK_INT >= 13) {
                 try {
-                    Class.forName("android.support.v7.view.menu.h");
+                    Class.forName("android.support.v7.view.menu.MenuBuilder");
                 } catch (ClassNotFoundException e) {
                     currentapiVersion = 2;
                 }
@@ -252,7 +256,7 @@ public class SaveImageActivity extends AppCompatActivity {
             if (currentapiVersion >= 3) {
                 setSupportActionBar(mToolbar);
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().a(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
             } else {
                 // Toolbar is not supported, hide it.
@@ -280,8 +284,8 @@ public class SaveImageActivity extends AppCompatActivity {
 
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.b(true);
-                ab.a(R.string.save_image_menu_item_share);
+                ab.setDisplayShowTitleEnabled(true);
+                ab.setTitle(R.string.save_image_menu_item_share);
                 Log.e("ImageSaveActivity", "getSupportActionBar not null");
             } else
                 Log.e("ImageSaveActivity", "getSupportActionBar null");
@@ -562,12 +566,12 @@ public class SaveImageActivity extends AppCompatActivity {
             try {
                 // Load failures, out-of-memory included, are swallowed so one bad icon cannot
                 // break the row. The name and click handler are bound either way.
-                com.f.a.b.d_2.a().a(fullpath, holder.appIcon,
-                        displayOptions, new com.f.a.b.f.c_2() {
+                ImageLoader.getInstance().displayImage(fullpath, holder.appIcon,
+                        displayOptions, new SimpleImageLoadingListener() {
 
                             @Override
-                            public void a(final String imageUri, View view, Bitmap loadedImage) {
-                                super.a(imageUri, view, loadedImage);
+                            public void onLoadingComplete(final String imageUri, View view, Bitmap loadedImage) {
+                                super.onLoadingComplete(imageUri, view, loadedImage);
                                 if (loadedImage != null) {
                                     try {
                                         holder.appIcon.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), loadedImage));
@@ -581,14 +585,14 @@ public class SaveImageActivity extends AppCompatActivity {
             } catch (Exception ew) {
 
             }
-            holder.appName.setText(ads.get(pos).getAppName());
+            holder.appName.setText(ads.get(pos).getName());
             // The lambda captures the position at bind time, so the click opens the link for that
             // position.
             holder.adLayout.setOnClickListener(v -> openAdLink(pos, v));
         }
 
         private void openAdLink(int pos, View v) {
-            AppNavigator.openLink(currentActivity, ads.get(pos).getAppLink());
+            AppNavigator.openLink(currentActivity, ads.get(pos).getLink());
         }
 
         @Override

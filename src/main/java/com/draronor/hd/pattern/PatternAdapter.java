@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.R;
 
 import java.util.Collections;
@@ -59,10 +59,10 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
     public void bindHolder(PatternViewHolder holder, int position) {
         // Only the preview image is bound; the name and icon URLs are not shown in a row.
         Context context = holder.imageView.getContext();
-        t.a(context)
-                .a(Uri.parse(items.get(position).previewUrl))
-                .a(R.drawable.pattern_place_holder)
-                .a(holder.imageView);
+        Picasso.with(context)
+                .load(Uri.parse(items.get(position).previewUrl))
+                .placeholder(R.drawable.pattern_place_holder)
+                .into(holder.imageView);
     }
 
     @Override

@@ -247,9 +247,9 @@ public class PatternOnlineFragment extends android.support.v4.app.Fragment {
         detailFragment.setPattern(item, detailListener);
         // The back stack entry lets back close the detail screen and return to this list.
         getFragmentManager().beginTransaction()
-                .a(R.id.pattern_fragment_container, detailFragment, "PatternDetailFragment")
+                .add(R.id.pattern_fragment_container, detailFragment, "PatternDetailFragment")
                 .addToBackStack("PatternDetailFragment")
-                .d();
+                .commit();
     }
 
     boolean isSelected(String folderUrl) {
@@ -331,9 +331,9 @@ public class PatternOnlineFragment extends android.support.v4.app.Fragment {
         // again by tag.
         deleteFragment.setListener(deleteListener);
         fragment.getFragmentManager().beginTransaction()
-                .a(R.id.pattern_fragment_container, deleteFragment, "PatternDeleteFragment")
+                .add(R.id.pattern_fragment_container, deleteFragment, "PatternDeleteFragment")
                 .addToBackStack("PatternDeleteFragment")
-                .d();
+                .commit();
     }
 
     public interface PatternChangeListener {

@@ -56,6 +56,7 @@ public class AdManager extends AdConfig {
     public static int startAppSlot;
     public static int splashSlot;
     public static int offerWallSlot;
+    public static int adIndex;
 
     private static InterstitialAd interstitialAd;
 
@@ -262,7 +263,7 @@ public class AdManager extends AdConfig {
         // Create the interstitial unit with a placement ID.
         InterstitialAd interstitialAd = new InterstitialAd(activity, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
 
-        if (interstitialAd.isAdLoaded()) {
+        if (!interstitialAd.isAdLoaded()) {
             interstitialAd.loadAd();
         }
         return interstitialAd;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.f.a.b.d_2;
-import com.f.a.c.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.facebook.ads.AdSettings;
 import com.onesignal.aa;
 import com.onesignal.ac;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Application subclass holding process-wide state: the media-store image index by bucket, and the
  * images added through addImage.
  */
-public class AppController  extends android.support.f.b_2 {
+public class AppController  extends android.support.multidex.MultiDexApplication {
 
 
 
@@ -62,22 +62,22 @@ public class AppController  extends android.support.f.b_2 {
     // Initialize ImageLoader
     private static void initImageLoader(Context context) {
 
-        File cacheDir = e_2.a(context);
+        File cacheDir = StorageUtils.getCacheDirectory(context);
 
-        com.f.a.b.e_2.a_2 config = new com.f.a.b.e_2.a_2(context);
-        config.a(3);
-        config.a();
-        config.a(new com.f.a.a.a.a.b_2(cacheDir));
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir));
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        config.b(50 * 1024 * 1024); // 50 MiB
-        config.a(new com.f.a.a.a.b.b_2());
+        config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // LIFO serves the most recently queued request first, so images just scrolled into view
         // load before older requests.
-        config.a(com.f.a.b.a.g_2.LIFO);
-        config.b();
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.writeDebugLogs();
 
         // Initialize ImageLoader with configuration
-        d_2.a().a(config.c());
+        ImageLoader.getInstance().init(config.build());
     }
 
     /**
@@ -94,7 +94,7 @@ public class AppController  extends android.support.f.b_2 {
         // instance.
         instance = this;
 
-        android.support.v7.app.e_2.a(true);
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         appName = getResources().getString(R.string.app_name);
         // Gives "<app_name>_<dev_code>"; for example "Frames" and "7" become "Frames_7".
@@ -122,7 +122,7 @@ public class AppController  extends android.support.f.b_2 {
         // Super must run first so the base context exists before this instance is used as a
         // context.
         super.attachBaseContext(base);
-        android.support.f.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     public  HashMap<String,ArrayList<ImageItem>> getImagesByBucket() {

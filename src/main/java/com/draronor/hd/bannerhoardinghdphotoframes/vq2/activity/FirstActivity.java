@@ -23,8 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -32,12 +34,12 @@ import com.facebook.ads.NativeAdListener;
 import com.draronor.hd.bannerhoardinghdphotoframes.adsconfig.AdManager;
 import com.draronor.hd.bannerhoardinghdphotoframes.adsconfig.AppController;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.R;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.e.ConnectivityChecker;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.f.a.AdConfigResponse;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.f.a.AppState;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.g.AppData;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.g.AppNavigator;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.g.AsyncUtils;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.network.ConnectivityChecker;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.model.AdConfigResponse;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.model.AppState;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AppData;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AppNavigator;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AsyncUtils;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.views.CircleImageView;
 import com.draronor.hd.collagelib.LayoutUtils;
 import com.draronor.hd.photoactivity.BasePhotoActivity;
@@ -55,7 +57,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
     private static Activity currentActivity;
     private final Handler handler = new Handler();
     private RelativeLayout snackBarLayout;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     // Cycles through the promo items every 4 seconds while running.
     private final Runnable promoRotator = new Runnable() {
         // Advances the index before showing, so the first tick shows item 1 because onCreate
@@ -76,7 +78,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                 if (AppData.adConfig.getPromoItems() != null && AppData.adConfig.getPromoItems().size() != 0) {
                     try {
                         String url = "http://media.example/" + ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(FirstActivity.this.promoIndex)).getImagePath();
-                        FirstActivity.this.promoImageSwitcher.setImageDrawable(new BitmapDrawable(FirstActivity.currentActivity.getResources(), d_2.a().a(url, Boolean.valueOf(false))));
+                        FirstActivity.this.promoImageSwitcher.setImageDrawable(new BitmapDrawable(FirstActivity.currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(url)));
                         String text = ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(FirstActivity.this.promoIndex)).getTitle();
                         FirstActivity.this.promoButtonText.setText(text);
                     } catch (OutOfMemoryError e) {
@@ -101,7 +103,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
     private AdConfigResponse.AppPromo promoAppInfo;
     private ImageView adImage;
     private RelativeLayout adLayout;
-    private android.support.v7.app.b_2 updateDialog;
+    private android.support.v7.app.AlertDialog updateDialog;
 
     protected void onStart() {
         super.onStart();
@@ -214,7 +216,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                 AppNavigator.openAppPage(this.currentActivity, this.getPackageName());
                 break;
             case R.id.text_privacy:
-                if (AppNavigator.isNetworkAvailable(this)) {
+                if (ConnectivityChecker.isConnected()) {
                     // Only the first privacy link is used. A missing list, an empty list or a
                     // blank first URL shows the unavailable toast.
                     if (AppData.adConfig != null && AppData.adConfig.getPrivacyLinks() != null && AppData.adConfig.getPrivacyLinks().size() != 0 && !TextUtils.isEmpty(((AdConfigResponse.PrivacyLink)AppData.adConfig.getPrivacyLinks().get(0)).getUrl())) {
@@ -288,7 +290,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
         // This must be set before the promo setup below, because createCircleImageView and the
         // image loads go through this static field.
         this.currentActivity = this;
-        this.displayOptions = new c_2.a_2().a(R.drawable.img_loading_full).b(R.drawable.no_image_full).c(R.drawable.no_image_full).a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading_full).showImageForEmptyUri(R.drawable.no_image_full).showImageOnFail(R.drawable.no_image_full).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.promo_scale_down);
         final Animation inAnimation = AnimationUtils.loadAnimation(this, R.anim.promo_scale_up);
         this.findViewById(R.id.text_privacy).setOnClickListener(this);
@@ -368,7 +370,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
             String url = "http://media.example/" + ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(this.promoIndex)).getImagePath();
 
             try {
-                this.promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), d_2.a().a(url, Boolean.valueOf(false))));
+                this.promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(url)));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -393,7 +395,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
     // This reads the static currentActivity, so it must not run before onCreate assigns it. The
     // view is not clickable, so taps reach the llPromo parent, which handles the promo click.
     private static View createCircleImageView() {
-        CircleImageView view = new CircleImageView(new android.support.v7.view.d_2(currentActivity, null), null, 0);
+        CircleImageView view = new CircleImageView(new android.support.v7.view.ContextThemeWrapper(currentActivity, null), null, 0);
         view.setClickable(false);
         // -1 is MATCH_PARENT in both dimensions, so the circle fills the switcher.
         view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -419,8 +421,8 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                     url = "http://media.example/" + this.promoAppInfo.getIconPath();
 
                     try {
-                        d_2.a().a(url, this.displayOptions, new com.f.a.b.f.c_2() {
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                        ImageLoader.getInstance().loadImage(url, this.displayOptions, new SimpleImageLoadingListener() {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 try {
                                     // setBackground exists only from API 16, so older devices use
                                     // the older setBackgroundDrawable.
@@ -438,10 +440,10 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
                             }
 
-                            public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 FirstActivity.this.adLayout.setVisibility(8);
                             }
-                        }, Boolean.valueOf(false));
+                        });
                     } catch (OutOfMemoryError e) {
                         this.adLayout.setVisibility(8);
                     } catch (Exception e) {
@@ -488,8 +490,8 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                 url = "http://media.example/" + this.promoAppInfo.getIconPath();
 
                 try {
-                    d_2.a().a(url, this.displayOptions, new com.f.a.b.f.c_2() {
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                    ImageLoader.getInstance().loadImage(url, this.displayOptions, new SimpleImageLoadingListener() {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             try {
                                 if (Build.VERSION.SDK_INT < 16) {
                                     appIcon.setBackgroundDrawable(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
@@ -501,24 +503,24 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
                         }
 
-                        public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
-                    }, Boolean.valueOf(false));
+                    });
                 } catch (OutOfMemoryError e) {
                 } catch (Exception e) {
                 }
             }
 
-            if (!this.promoAppInfo.getAppName().isEmpty()) {
-                appName.setText(this.promoAppInfo.getAppName());
+            if (!this.promoAppInfo.getName().isEmpty()) {
+                appName.setText(this.promoAppInfo.getName());
             }
 
             if (!this.promoAppInfo.getBannerPath().isEmpty()) {
                 url = "http://media.example/" + this.promoAppInfo.getBannerPath();
 
                 try {
-                    d_2.a().a(url, this.displayOptions, new com.f.a.b.f.c_2() {
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                    ImageLoader.getInstance().loadImage(url, this.displayOptions, new SimpleImageLoadingListener() {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             try {
                                 if (Build.VERSION.SDK_INT < 16) {
                                     appBanner.setBackgroundDrawable(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
@@ -530,9 +532,9 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
                         }
 
-                        public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
-                    }, Boolean.valueOf(false));
+                    });
                 } catch (OutOfMemoryError e) {
                 } catch (Exception e) {
                 }
@@ -589,18 +591,18 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
     }
 
     private void showUpdateDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a(R.string.update_title);
-        builder.b(this.getResources().getString(R.string.getUpdateData));
-        builder.a("Update", (dialog, which) -> {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.update_title);
+        builder.setMessage(this.getResources().getString(R.string.getUpdateData));
+        builder.setPositiveButton("Update", (dialog, which) -> {
             this.onUpdateClicked(dialog, which);
         });
-        builder.b("No Thanks", (dialog, which) -> {
+        builder.setNegativeButton("No Thanks", (dialog, which) -> {
             this.onLaterClicked(dialog, which);
         });
 
         try {
-            this.updateDialog = builder.b();
+            this.updateDialog = builder.create();
             // Showing is posted to the UI thread. The flag is set only after show succeeds, so a
             // failed build leaves the prompt eligible for the next launch.
             this.runOnUiThread(() -> {

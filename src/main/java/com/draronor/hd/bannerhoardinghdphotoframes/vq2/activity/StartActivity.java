@@ -27,30 +27,34 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.draronor.hd.bannerhoardinghdphotoframes.adsconfig.AdManager;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.R;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.e.ConnectivityChecker;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.f.ApiService;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.f.RetrofitClient;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.f.a.AdConfigResponse;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.f.a.AppState;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.g.AppData;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.g.AppNavigator;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.g.AsyncUtils;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.g.CacheFileHelper;
-import com.draronor.hd.bannerhoardinghdphotoframes.vq2.g.DatabaseHelper;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.network.ConnectivityChecker;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.ApiService;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.RetrofitClient;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.model.AdConfigResponse;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.model.AppState;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AppData;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AppNavigator;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AsyncUtils;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.CacheFileHelper;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.DatabaseHelper;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import d.ad;
+import okhttp3.ResponseBody;
 
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -72,7 +76,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private RecyclerView recyclerViewBottom, recyclerViewTop;
     private ImageView adImage;
     private RelativeLayout adLayout;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     public static Activity currentActivity;
     private InterstitialAd interstitialAd;
     private com.google.gson.Gson gson;
@@ -100,11 +104,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
             dbHelper = new DatabaseHelper(this);
 
-            imageOptions = new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image)
-                    .c(R.drawable.no_image).a(true).b(true).c(true)
-                    .a(Bitmap.Config.ARGB_8888).a();
+            imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image)
+                    .showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
-            AsyncUtils.execute(currentActivity, StartActivity::doNothing);
+            AsyncUtils.runAsync(currentActivity, StartActivity::doNothing);
 
             final Animation zoomOutAnimation = AnimationUtils.loadAnimation(
                     this, R.anim.zoom_out_img_animation);
@@ -183,17 +187,17 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             adTopLayout.setVisibility(View.GONE);
             adBottomLayout.setVisibility(View.GONE);
 
-            final ApiService api = RetrofitClient.getRetrofit().a(ApiService.class);
+            final ApiService api = RetrofitClient.getRetrofit().create(ApiService.class);
 
             if (ConnectivityChecker.isConnected()) {
 
-                f.b_2<ad> call = api.fetchAdConfig(currentActivity.getPackageName());
-                call.a(new d_2<ad>() {
+                Call<ResponseBody> call = api.fetchAdConfig(currentActivity.getPackageName());
+                call.enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(f.b_2<ad> call, l<ad> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            if (response.a() != null) {
-                                String responseString = response.a().e();
+                            if (response.body() != null) {
+                                String responseString = response.body().string();
                                 AppData.adConfig = new com.google.gson.Gson().fromJson(responseString, AdConfigResponse.class);
                                 if (AppData.adConfig != null) {
                                     setupAdsFromConfig();
@@ -213,7 +217,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void a(f.b_2<ad> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         try {
                             t.printStackTrace();
                         } catch (Exception e) {
@@ -232,22 +236,22 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void checkNetworkAndVersion() {
-        if (AppNavigator.isOnline(this)) {
+        if (ConnectivityChecker.isConnected()) {
             fetchVersion();
         }
     }
 
     private void fetchVersion() {
         progressBar.setVisibility(View.VISIBLE);
-        final ApiService api = RetrofitClient.getRetrofit().a(ApiService.class);
+        final ApiService api = RetrofitClient.getRetrofit().create(ApiService.class);
 
-        f.b_2<ad> responseBodyCall = api.fetchVersionInfo("http://ads.example/api/public/" + getPackageName() + "/Version");
-        responseBodyCall.a(new d_2<ad>() {
+        Call<ResponseBody> responseBodyCall = api.fetchVersionInfo("http://ads.example/api/public/" + getPackageName() + "/Version");
+        responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(f.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String responseString = response.a().e();
+                    if (response.body() != null) {
+                        String responseString = response.body().string();
                         AppState appState = gson.fromJson(responseString, AppState.class);
                         ArrayList<AppState.AppVersion> appVersions = appState.getVersions();
 
@@ -264,7 +268,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(f.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -283,9 +287,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 if (!promoAd.getIconPath().isEmpty()) {
                     String imagePath = "http://ads.example/" + promoAd.getIconPath();
                     try {
-                        com.f.a.b.d_2.a().a(imagePath, imageOptions, new com.f.a.b.f.c_2() {
+                        ImageLoader.getInstance().loadImage(imagePath, imageOptions, new SimpleImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         try {
                                             if (Build.VERSION.SDK_INT < 16) {
                                                 adImage.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
@@ -298,10 +302,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                         adLayout.setVisibility(View.GONE);
                                     }
-                                }, false
+                                }
                         );
                     } catch (OutOfMemoryError | Exception ex) {
                         adLayout.setVisibility(View.GONE);
@@ -595,9 +599,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             if (!promoAd.getIconPath().isEmpty()) {
                 String imagePath = "http://ads.example/" + promoAd.getIconPath();
                 try {
-                    com.f.a.b.d_2.a().a(imagePath, imageOptions, new com.f.a.b.f.c_2() {
+                    ImageLoader.getInstance().loadImage(imagePath, imageOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     try {
                                         if (Build.VERSION.SDK_INT < 16) {
                                             iconView.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
@@ -609,10 +613,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                 }
-                            }, false
+                            }
                     );
                 } catch (OutOfMemoryError | Exception ignored) {
                 }
@@ -625,9 +629,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             if (!promoAd.getBannerPath().isEmpty()) {
                 String imagePath = "http://ads.example/" + promoAd.getBannerPath();
                 try {
-                    com.f.a.b.d_2.a().a(imagePath, imageOptions, new com.f.a.b.f.c_2() {
+                    ImageLoader.getInstance().loadImage(imagePath, imageOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     try {
                                         if (Build.VERSION.SDK_INT < 16) {
                                             bannerImage.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
@@ -639,10 +643,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                 }
-                            }, false
+                            }
                     );
                 } catch (OutOfMemoryError | Exception ignored) {
                 }
@@ -679,11 +683,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             String bannerPath = "http://ads.example/" + ads.get(position).getBannerPath();
 
             try {
-                com.f.a.b.d_2.a().a(bannerPath, holder.icon, imageOptions,
-                        new com.f.a.b.f.c_2() {
+                ImageLoader.getInstance().displayImage(bannerPath, holder.icon, imageOptions,
+                        new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
-                                super.a(imageUri, view, loadedImage);
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                super.onLoadingComplete(imageUri, view, loadedImage);
 
                                 if (loadedImage != null) {
                                     try {
@@ -749,11 +753,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             String bannerPath = "http://ads.example/" + ads.get(position).getIconPath();
 
             try {
-                com.f.a.b.d_2.a().a(bannerPath, holder.icon, imageOptions,
-                        new com.f.a.b.f.c_2() {
+                ImageLoader.getInstance().displayImage(bannerPath, holder.icon, imageOptions,
+                        new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
-                                super.a(imageUri, view, loadedImage);
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                super.onLoadingComplete(imageUri, view, loadedImage);
 
                                 if (loadedImage != null) {
                                     try {
@@ -896,7 +900,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
             if (!fullScreenAd.getIconPath().isEmpty()) {
                 String imagePath = "http://ads.example/" + fullScreenAd.getIconPath();
-                com.c.a.c_2.a(this).a(imagePath).a(iconImage);
+                com.bumptech.glide.Glide.with(this).load(imagePath).into(iconImage);
             }
 
             if (!fullScreenAd.getName().isEmpty()) {
@@ -905,7 +909,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
             if (!fullScreenAd.getBannerPath().isEmpty()) {
                 String imagePath = "http://ads.example/" + fullScreenAd.getBannerPath();
-                com.c.a.c_2.a(this).a(imagePath).a(bannerImage);
+                com.bumptech.glide.Glide.with(this).load(imagePath).into(bannerImage);
             }
 
             if (!fullScreenAd.getDescription().isEmpty()) {

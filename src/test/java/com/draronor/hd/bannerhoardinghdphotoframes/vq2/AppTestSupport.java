@@ -1,0 +1,75 @@
+package com.draronor.hd.bannerhoardinghdphotoframes.vq2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.draronor.hd.bannerhoardinghdphotoframes.adsconfig.AdManager;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.model.AppState;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AppData;
+import com.draronor.hd.pattern.SelectionStore;
+import com.facebook.ads.AdSettings;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Robolectric keeps class statics between the tests of one SDK but gives each test a new
+ * Application: the base of every test resets the libraries' singletons and the app's shared state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    /** Runs the main looper, waiting for background work (HTTP, image loads), until done is true. */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The start and home screens pulse forever: frames run only as the clock is advanced. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        Field cache = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field picasso = Class.forName("com.squareup.picasso.Picasso").getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        Method glideTearDown = Class.forName("com.bumptech.glide.Glide").getDeclaredMethod("tearDown");
+        glideTearDown.setAccessible(true);
+        glideTearDown.invoke(null);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        Field adManager = AdManager.class.getDeclaredField("instance");
+        adManager.setAccessible(true);
+        adManager.set(null, null);
+        AdManager.adIndex = AdManager.offerWallSlot = AdManager.rectangleAdSlot = 0;
+        AdSettings.setTestFill(false);
+        AppData.adConfig = null;
+        AppData.appPromos = null;
+        AppData.appList = null;
+        AppState.updateDialogShown = false;
+        SelectionStore.folderNames = new ArrayList<>();
+    }
+}

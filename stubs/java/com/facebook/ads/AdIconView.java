@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): written from this app's calls.
+// No ad ever fills unless a test calls AdSettings.setTestFill(true).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class AdIconView extends ImageView {
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): written from this app's calls.
+// No ad ever fills unless a test calls AdSettings.setTestFill(true).
+package com.facebook.ads;
+
+import android.content.Context;
+
+public abstract class NativeAdBase implements Ad {
+    private final String placementId;
+    private NativeAdListener listener;
+    private boolean loaded;
+
+    NativeAdBase(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void loadAd() {
+        loaded = AdSettings.deliver(this, listener);
+    }
+
+    public String getAdvertiserName() {
+        return loaded ? placementId : null;
+    }
+
+    public String getAdSocialContext() {
+        return null;
+    }
+
+    public String getAdCallToAction() {
+        return null;
+    }
+
+    public boolean hasCallToAction() {
+        return false;
+    }
+
+    public String getSponsoredTranslation() {
+        return null;
+    }
+
+    public void unregisterView() {
+    }
+
+    @Override
+    public void destroy() {
+    }
+}

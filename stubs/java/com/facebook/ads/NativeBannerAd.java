@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): written from this app's calls.
+// No ad ever fills unless a test calls AdSettings.setTestFill(true).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeBannerAd extends NativeAdBase {
+    public NativeBannerAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View container, AdIconView iconView, List<View> clickableViews) {
+    }
+}
