@@ -10,7 +10,11 @@ import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AppData;
 import com.draronor.hd.pattern.SelectionStore;
 import com.facebook.ads.AdSettings;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -22,6 +26,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import stubserver.StaticFileServer;
 
 /**
  * Robolectric keeps class statics between the tests of one SDK but gives each test a new
@@ -43,6 +49,19 @@ public abstract class AppTestSupport {
         throw new AssertionError("timed out");
     }
 
+    private StaticFileServer server;
+
+    /** Serves the given files (path -> text) on 127.0.0.1:80, where stubs/hosts sends the app's servers. */
+    protected void serve(String... pathsAndTexts) throws IOException {
+        File root = Files.createTempDirectory("server").toFile();
+        for (int i = 0; i < pathsAndTexts.length; i += 2) {
+            File file = new File(root, pathsAndTexts[i]);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), pathsAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        server = new StaticFileServer(root, 80);
+    }
+
     /** The start and home screens pulse forever: frames run only as the clock is advanced. */
     @Before
     public void pauseFrames() {
@@ -51,6 +70,9 @@ public abstract class AppTestSupport {
 
     @After
     public void resetStatics() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
         Field cache = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
