@@ -36,6 +36,14 @@ import stubserver.StaticFileServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
+    /**
+     * Runs what is due on the main looper, with its frames: the frame that a shown window schedules
+     * holds back the messages queued after it.
+     */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Runs the main looper, waiting for background work (HTTP, image loads), until done is true. */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
