@@ -1,0 +1,131 @@
+package com.draronor.hd.bannerhoardinghdphotoframes.vq2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.draronor.hd.bannerhoardinghdphotoframes.adsconfig.AppController;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.activity.FirstActivity;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.activity.PicsSelectActivity;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.gallery.data.ImageItem;
+import com.draronor.hd.gallerylib.GalleryFragment;
+import com.draronor.hd.gallerylib.GalleryItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class PhotoPickerTest extends AppTestSupport {
+
+    /**
+     * The media store holds two photos and a GIF in folder A (bucket 1) and a photo in folder B
+     * (bucket 2); its stand-in names every folder by its top directory, "Pictures".
+     */
+    @Before
+    public void mediaStore() {
+        String[][] rows = {{"A", "a1.jpg", "image/jpeg", "1"}, {"A", "moving.gif", "image/gif", "1"},
+                {"B", "b1.jpg", "image/jpeg", "2"}, {"A", "a2.jpg", "image/jpeg", "1"}};
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + row[0] + "/");
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, row[1]);
+            values.put(MediaStore.Images.Media.MIME_TYPE, row[2]);
+            values.put(MediaStore.Images.ImageColumns.BUCKET_ID, row[3]);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+    }
+
+    private static GridView grid(View root) {
+        return root instanceof GridView ? (GridView) root : grid(((android.view.ViewGroup) root).getChildAt(0));
+    }
+
+    /** The position of folder A, the one with two photos. */
+    private static int folderA(GridView grid) {
+        return ((GalleryItem) grid.getAdapter().getItem(0)).count == 2 ? 0 : 1;
+    }
+
+    @Test
+    public void indexGroupsByBucketIdAndSkipsGifs() {
+        AppController app = AppController.getInstance();
+        app.loadImages();
+        assertEquals(2, app.getImagesByBucket().size());
+        assertEquals(2, app.getImagesInBucket("1").size());
+        assertTrue(app.getImagesInBucket("1").get(1).getPath().matches(".*/Pictures/A/a2.*\\.jpg"));
+        // folders are told apart by bucket id, though both are named "Pictures"
+        assertEquals(app.getImagesInBucket("1").get(0).getBucketName(), app.getImagesInBucket("2").get(0).getBucketName());
+        assertTrue(app.getImagesInBucket("3").isEmpty());
+        assertEquals("1", app.getBucketId());
+
+        ImageItem photo = app.getImagesInBucket("2").get(0);
+        app.addImage(photo);
+        app.addImage(photo);
+        assertEquals(2, photo.selectionCount);
+        app.refreshImages();
+        assertEquals(0, app.getImagesInBucket("2").get(0).selectionCount);
+    }
+
+    @Test
+    public void photoEditorPicksAPhotoFromAFolder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        home.findViewById(R.id.btnPhotoEditor).performClick();
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals(PicsSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        PicsSelectActivity activity = Robolectric.buildActivity(PicsSelectActivity.class, picker).setup().get();
+        settle();
+        GridView grid = grid(activity.findViewById(android.R.id.content));
+        assertEquals(2, grid.getAdapter().getCount());
+        View folderA = grid.getChildAt(folderA(grid));
+        assertEquals("2 photos", ((TextView) folderA.findViewById(R.id.textViewCount)).getText().toString());
+
+        grid.performItemClick(folderA, folderA(grid), 0);
+        settle();
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        settle();
+        TextView badge = grid.getChildAt(1).findViewById(R.id.textViewSelectedItemCount);
+        assertTrue(badge.isShown());
+        assertEquals("1", badge.getText().toString());
+        assertEquals(1, AppController.getInstance().getImagesInBucket("1").get(1).selectionCount);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Pictures", ((GalleryItem) grid.getAdapter().getItem(0)).getPath());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void beautyShapeGalleryOpensInItsContainerAndPicksOnePhoto() {
+        FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        home.findViewById(R.id.beauty_shape).performClick();
+        settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.beauty_gallery_fragment_container) instanceof GalleryFragment);
+        GridView grid = grid(home.findViewById(R.id.beauty_gallery_fragment_container));
+        grid.performItemClick(null, folderA(grid), 0);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(1, AppController.getInstance().getImagesInBucket("1").get(0).selectionCount);
+        assertEquals(0, AppController.getInstance().getImagesInBucket("1").get(1).selectionCount);
+
+        home.onBackPressed();
+        assertEquals(2, grid.getAdapter().getCount());
+        home.onBackPressed();
+        settle();
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.beauty_gallery_fragment_container));
+        assertFalse(home.isFinishing());
+    }
+}
