@@ -108,8 +108,8 @@ public class SaveImageActivity extends AppCompatActivity {
 
     /**
      * Parses the raw JSON last cached by a successful fetch, rejoining its lines with newlines.
-     * Here the result is only stored in AppData.adConfig and the ad row is not filled from it. A
-     * missing file, a read error or a parse failure hides the ad container.
+     * The ad row is filled from it as from a fetched config. A missing file, a read error or a
+     * parse failure hides the ad container.
      */
     private void readAdsFromFile() {
         BufferedReader br = null;
@@ -123,6 +123,9 @@ public class SaveImageActivity extends AppCompatActivity {
                 line = br.readLine();
             }
             AppData.adConfig = new com.google.gson.Gson().fromJson(sb.toString(), AdConfigResponse.class);
+            if (AppData.adConfig != null) {
+                showAds();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             try {

@@ -2,6 +2,8 @@ package com.draronor.hd.bannerhoardinghdphotoframes.vq2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.draronor.hd.bannerhoardinghdphotoframes.adsconfig.AdManager;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.StaticFileServer;
@@ -58,6 +61,12 @@ public abstract class AppTestSupport {
     }
 
     private StaticFileServer server;
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? manager.getActiveNetworkInfo() : null);
+    }
 
     /** Serves the given files (path -> text) on 127.0.0.1:80, where stubs/hosts sends the app's servers. */
     protected void serve(String... pathsAndTexts) throws IOException {

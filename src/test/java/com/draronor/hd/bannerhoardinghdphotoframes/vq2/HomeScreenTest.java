@@ -1,6 +1,5 @@
 package com.draronor.hd.bannerhoardinghdphotoframes.vq2;
 
-import static com.draronor.hd.bannerhoardinghdphotoframes.vq2.StartScreenTest.setOnline;
 import static com.draronor.hd.bannerhoardinghdphotoframes.vq2.StartScreenTest.viewed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -206,8 +204,7 @@ public class HomeScreenTest extends AppTestSupport {
         assertEquals(empty.getString(R.string.album_empty), ((TextView) emptyRoot.getChildAt(1)).getText().toString());
         assertTrue(emptyRoot.getChildAt(1).isShown());
 
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                RuntimeEnvironment.getApplication().getString(R.string.directory));
+        File folder = ViewAlbumActivity.getAlbumFolder(RuntimeEnvironment.getApplication());
         folder.mkdirs();
         File older = new File(folder, "older.jpg");
         File newer = new File(folder, "newer.png");

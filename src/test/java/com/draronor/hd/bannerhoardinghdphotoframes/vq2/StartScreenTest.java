@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -39,12 +37,6 @@ public class StartScreenTest extends AppTestSupport {
             + " \"bottomAds\": [{\"name\": \"Bottom One\", \"link\": \"com.example.one\", \"bannerPath\": \"b.png\"}]";
     static final String PROMO = "\"appPromos\": [{\"name\": \"Promo App\", \"link\": \"com.example.promo\", \"iconPath\": \"\","
             + " \"bannerPath\": \"\", \"description\": \"Many frames. Easy\"}]";
-
-    static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? manager.getActiveNetworkInfo() : null);
-    }
 
     static String viewed(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getData().toString();

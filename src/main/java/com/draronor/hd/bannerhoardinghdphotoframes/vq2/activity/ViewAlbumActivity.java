@@ -1,5 +1,6 @@
 package com.draronor.hd.bannerhoardinghdphotoframes.vq2.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,10 +23,9 @@ import java.util.List;
  */
 public class ViewAlbumActivity extends BaseActivity {
 
-    /** The app's image folder, named by R.string.directory. */
-    public static File getAlbumFolder(android.content.Context context) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                context.getString(R.string.directory));
+    /** The app's image folder in the shared storage, named by R.string.directory. */
+    public static File getAlbumFolder(Context context) {
+        return new File(Environment.getExternalStorageDirectory(), context.getString(R.string.directory));
     }
 
     @Override
