@@ -68,8 +68,11 @@ public abstract class AppTestSupport {
         shadowOf(manager).setActiveNetworkInfo(online ? manager.getActiveNetworkInfo() : null);
     }
 
-    /** Serves the given files (path -> text) on 127.0.0.1:80, where stubs/hosts sends the app's servers. */
-    protected void serve(String... pathsAndTexts) throws IOException {
+    /**
+     * Serves the given files (path, text, ...) from the folder it returns, on 127.0.0.1:80, where
+     * stubs/hosts sends the app's servers.
+     */
+    protected File serve(String... pathsAndTexts) throws IOException {
         File root = Files.createTempDirectory("server").toFile();
         for (int i = 0; i < pathsAndTexts.length; i += 2) {
             File file = new File(root, pathsAndTexts[i]);
@@ -77,6 +80,7 @@ public abstract class AppTestSupport {
             Files.write(file.toPath(), pathsAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
         }
         server = new StaticFileServer(root, 80);
+        return root;
     }
 
     /** The start and home screens pulse forever: frames run only as the clock is advanced. */
