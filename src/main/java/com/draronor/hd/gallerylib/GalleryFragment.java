@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.draronor.hd.bannerhoardinghdphotoframes.adsconfig.AppController;
+import com.draronor.hd.bannerhoardinghdphotoframes.vq2.R;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.gallery.data.GalleryData;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.gallery.data.ImageItem;
 
@@ -42,6 +43,7 @@ public class GalleryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GridView gridView = new GridView(inflater.getContext());
         gridView.setNumColumns(3);
+        gridView.setBackgroundResource(R.color.color_screen);
         adapter = new GalleryAdapter(inflater.getContext(), items, gridView);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, view, position, id) -> onItemClick(position));

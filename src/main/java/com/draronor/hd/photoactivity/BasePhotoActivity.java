@@ -43,16 +43,19 @@ public abstract class BasePhotoActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the gallery for the beauty editor: a shape takes one photo (singleImage), a collage
-     * several.
+     * Opens the gallery for the beauty editor once the photos may be read: a shape takes one photo
+     * (singleImage), a collage several.
      */
     public void openBeautyEditor(boolean isShape, boolean isScrapBook, boolean singleImage) {
-        GalleryData.init();
-        AppController.getInstance().loadImages();
-        getSupportFragmentManager().beginTransaction()
-                .replace(getFragmentContainerId(),
-                        GalleryFragment.newInstance(singleImage ? 1 : Integer.MAX_VALUE), GALLERY_TAG)
-                .commit();
+        AsyncUtils.requestStoragePermission(this, findViewById(R.id.relSnackBar),
+                getString(R.string.permission_read_external_storage_rationale), () -> {
+                    GalleryData.init();
+                    AppController.getInstance().loadImages();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(getFragmentContainerId(),
+                                    GalleryFragment.newInstance(singleImage ? 1 : Integer.MAX_VALUE), GALLERY_TAG)
+                            .commit();
+                });
     }
 
     @Override

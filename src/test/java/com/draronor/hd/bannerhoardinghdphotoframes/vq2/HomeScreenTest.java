@@ -27,6 +27,7 @@ import com.draronor.hd.bannerhoardinghdphotoframes.vq2.activity.ViewAlbumActivit
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.model.AdConfigResponse;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.model.AppState;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AppData;
+import com.draronor.hd.gallerylib.GalleryFragment;
 import com.draronor.hd.imagesavelib.SaveImageActivity;
 import com.facebook.ads.AdSettings;
 import com.google.gson.Gson;
@@ -137,9 +138,9 @@ public class HomeScreenTest extends AppTestSupport {
     /** Answers the storage permission request that the activity made, as the system would. */
     private static void answerPermission(FirstActivity activity, int result) {
         Intent request = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_MEDIA_IMAGES})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
     }
 
@@ -151,7 +152,7 @@ public class HomeScreenTest extends AppTestSupport {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
         activity.findViewById(R.id.btnBWShape).performClick();
         settle();
         TextView snackbarText = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
@@ -161,10 +162,19 @@ public class HomeScreenTest extends AppTestSupport {
         assertEquals(PicsSelectActivity.class.getName(), started(activity));
         assertEquals(FirstActivity.EditMode.BLUR_SHAPE, FirstActivity.selectedMode);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         activity.findViewById(R.id.btnBlurShape).performClick();
         assertEquals(PicsSelectActivity.class.getName(), started(activity));
         assertEquals(FirstActivity.EditMode.BLUR_3D, FirstActivity.selectedMode);
+    }
+
+    @Test
+    public void beautyCollageAsksForThePermissionThenOpensTheGallery() {
+        FirstActivity activity = home(false);
+        activity.findViewById(R.id.beauty_collage).performClick();
+        answerPermission(activity, PackageManager.PERMISSION_GRANTED);
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.beauty_gallery_fragment_container) instanceof GalleryFragment);
     }
 
     @Test

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draronor.hd.bannerhoardinghdphotoframes.adsconfig.AppController;
@@ -21,10 +23,15 @@ import com.draronor.hd.bannerhoardinghdphotoframes.vq2.gallery.data.ImageItem;
 import com.draronor.hd.gallerylib.GalleryFragment;
 import com.draronor.hd.gallerylib.GalleryItem;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 public class PhotoPickerTest extends AppTestSupport {
 
@@ -75,11 +82,17 @@ public class PhotoPickerTest extends AppTestSupport {
         assertEquals(0, app.getImagesInBucket("2").get(0).selectionCount);
     }
 
+    /** Decodes the thumbnail as the app does under the README start, in native graphics. */
     @Test
-    public void photoEditorPicksAPhotoFromAFolder() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoEditorPicksAPhotoFromAFolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
         home.findViewById(R.id.btnPhotoEditor).performClick();
+        // the first photo of folder A is a real image, which the folder's cell shows
+        Path photo = Paths.get(AppController.getInstance().getImagesInBucket("1").get(0).getPath());
+        Files.createDirectories(photo.getParent());
+        Files.copy(Paths.get("stubs/sample/icons/banner1.png"), photo);
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(PicsSelectActivity.class.getName(), picker.getComponent().getClassName());
 
@@ -89,6 +102,9 @@ public class PhotoPickerTest extends AppTestSupport {
         assertEquals(2, grid.getAdapter().getCount());
         View folderA = grid.getChildAt(folderA(grid));
         assertEquals("2 photos", ((TextView) folderA.findViewById(R.id.textViewCount)).getText().toString());
+        ImageView thumbnail = folderA.findViewById(R.id.imageView);
+        runUntil(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null);
+        assertEquals(96, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
         grid.performItemClick(folderA, folderA(grid), 0);
         settle();
@@ -110,6 +126,7 @@ public class PhotoPickerTest extends AppTestSupport {
 
     @Test
     public void beautyShapeGalleryOpensInItsContainerAndPicksOnePhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
         home.findViewById(R.id.beauty_shape).performClick();
         settle();

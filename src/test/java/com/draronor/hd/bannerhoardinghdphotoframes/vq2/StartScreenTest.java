@@ -86,13 +86,18 @@ public class StartScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void offlineStartWithoutCacheHidesThePromosAndStartOpensHome() throws Exception {
+    public void offlineStartWithoutCacheHidesThePromosStartOpensHomeAndBackExits() throws Exception {
         setOnline(false);
         StartActivity activity = start();
         assertFalse(activity.findViewById(R.id.layoutAdTop).isShown());
         assertFalse(activity.findViewById(R.id.llAdView).isShown());
         activity.findViewById(R.id.layoutStart).performClick();
         assertEquals(FirstActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.txtExit).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

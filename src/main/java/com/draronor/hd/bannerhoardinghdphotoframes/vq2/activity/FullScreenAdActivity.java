@@ -29,6 +29,7 @@ public class FullScreenAdActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promo_dialog_layout);
+        getWindow().setBackgroundDrawableResource(R.color.color_promo_background);
 
         promo = AppData.appPromos.get(AdManager.rectangleAdSlot);
         AdManager.rectangleAdSlot = (AdManager.rectangleAdSlot + 1) % AppData.appPromos.size();

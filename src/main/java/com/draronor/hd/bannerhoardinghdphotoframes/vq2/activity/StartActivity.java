@@ -817,11 +817,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        fullScreenAd = AppData.appPromos.get(AdManager.rectangleAdSlot);
+        if (AppData.appPromos != null) {
+            fullScreenAd = AppData.appPromos.get(AdManager.rectangleAdSlot);
 
-        AdManager.rectangleAdSlot++;
-        if (AdManager.rectangleAdSlot > AppData.appPromos.size() - 1) {
-            AdManager.rectangleAdSlot = 0;
+            AdManager.rectangleAdSlot++;
+            if (AdManager.rectangleAdSlot > AppData.appPromos.size() - 1) {
+                AdManager.rectangleAdSlot = 0;
+            }
         }
 
         ImageView iconImage = (ImageView) fullScreenDialog.findViewById(R.id.imgAppIcon);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -24,12 +25,14 @@ public class AsyncUtils {
     }
 
     /**
-     * Runs onGranted now when storage may be read; else asks for it, first showing the rationale
+     * Runs onGranted now when the photos may be read (READ_MEDIA_IMAGES from Android 13 on,
+     * READ_EXTERNAL_STORAGE before); else asks for it, first showing the rationale
      * in a snackbar inside snackbarParent when Android says one is due.
      */
     public static void requestStoragePermission(final Activity activity, View snackbarParent,
                                                 String rationale, Runnable onGranted) {
-        final String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
+        final String permission = Build.VERSION.SDK_INT >= 33
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             onGranted.run();
             return;
