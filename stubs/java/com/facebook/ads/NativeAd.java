@@ -17,5 +17,6 @@ public class NativeAd extends NativeAdBase {
     }
 
     public void registerViewForInteraction(View container, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+        registerClicks(clickableViews);
     }
 }

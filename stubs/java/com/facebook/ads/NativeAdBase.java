@@ -3,11 +3,16 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class NativeAdBase implements Ad {
     private final String placementId;
     private NativeAdListener listener;
     private boolean loaded;
+    private List<View> clickableViews = new ArrayList<>();
 
     NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
@@ -42,10 +47,22 @@ public abstract class NativeAdBase implements Ad {
         return null;
     }
 
+    /** The clickable views report taps to the listener until the ad is unregistered or destroyed. */
+    void registerClicks(List<View> views) {
+        clickableViews = views;
+        for (View view : views) {
+            view.setOnClickListener(v -> listener.onAdClicked(this));
+        }
+    }
+
     public void unregisterView() {
+        for (View view : clickableViews) {
+            view.setOnClickListener(null);
+        }
     }
 
     @Override
     public void destroy() {
+        unregisterView();
     }
 }

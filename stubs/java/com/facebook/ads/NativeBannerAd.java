@@ -13,5 +13,6 @@ public class NativeBannerAd extends NativeAdBase {
     }
 
     public void registerViewForInteraction(View container, AdIconView iconView, List<View> clickableViews) {
+        registerClicks(clickableViews);
     }
 }

@@ -180,9 +180,9 @@ public class SaveImageActivity extends AppCompatActivity {
         adsRecycler.setLayoutManager(new GridLayoutManager(currentActivity, 3));
 
         currentActivity = this;
-        // The setup below runs only on a fresh start. After recreation from saved state, fields
-        // such as imagePath, appHelper and displayOptions keep their defaults.
-        if (savedInstanceState == null) {
+        // The setup below runs on every create, so after recreation from saved state (a rotation)
+        // imagePath, appHelper and displayOptions are set again from the intent.
+        {
             appHelper = new DatabaseHelper(this);
             displayOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.img_loading)
@@ -211,8 +211,9 @@ public class SaveImageActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            // An empty body returns without falling back to the cache.
+                            // An empty body (an error status) falls back to the cache.
                             if (response.body() == null) {
+                                readAdsFromFile();
                                 return;
                             }
                             String res = response.body().string();
@@ -382,8 +383,9 @@ public class SaveImageActivity extends AppCompatActivity {
         Toast toast;
         if (id == R.id.mirror_promo_text) {
             Intent Intent1 = new Intent(Intent.ACTION_VIEW);
-
-            startActivity(Intent1);
+            // A view intent without data has no app to handle it: the tap then does nothing.
+            if (Intent1.resolveActivity(getPackageManager()) != null)
+                startActivity(Intent1);
         } else if (id == R.id.saved_message) {
             String toastMessage = String.format(getString(R.string.save_image_lib_image_saved_message), getString(R.string.directory));
             toast = Toast.makeText(context, toastMessage, Toast.LENGTH_LONG);

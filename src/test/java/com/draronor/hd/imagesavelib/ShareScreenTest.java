@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareScreenTest extends AppTestSupport {
@@ -29,14 +31,15 @@ public class ShareScreenTest extends AppTestSupport {
     private static final String PKG = "com.draronor.hd.bannerhoardinghdphotoframes.vq2";
 
     private File image;
+    private ActivityController<SaveImageActivity> controller;
 
     private SaveImageActivity open() throws Exception {
         image = new File(ViewAlbumActivity.getAlbumFolder(RuntimeEnvironment.getApplication()), "saved.jpg");
         image.getParentFile().mkdirs();
         image.createNewFile();
-        SaveImageActivity activity = Robolectric.buildActivity(SaveImageActivity.class,
-                new Intent().putExtra("imagePath", image.getPath()).putExtra("twitter_message", "Look")).setup().get();
-        return activity;
+        controller = Robolectric.buildActivity(SaveImageActivity.class,
+                new Intent().putExtra("imagePath", image.getPath()).putExtra("twitter_message", "Look")).setup();
+        return controller.get();
     }
 
     /** Installs an app whose activity takes shared images. */
@@ -75,6 +78,18 @@ public class ShareScreenTest extends AppTestSupport {
 
         activity.findViewById(R.id.saved_message).performClick();
         assertEquals("Image saved in the " + activity.getString(R.string.directory) + " folder.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecreatedShareScreenStillSharesTheImage() throws Exception {
+        open();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        SaveImageActivity activity = Robolectric.buildActivity(SaveImageActivity.class, controller.getIntent()).setup(state).get();
+        assertEquals(activity.getString(R.string.save_image_menu_item_share), activity.getSupportActionBar().getTitle().toString());
+        activity.findViewById(R.id.share_image_whatsapp).performClick();
+        Uri stream = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith("saved.jpg"));
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for the StartApp SDK (not served here): written from this app's calls. No ad is ever shown.
+// Stand-in for the StartApp SDK (not served here): written from this app's calls.
+// No ad loads unless a test calls StartAppAd.setTestFill(true).
 package com.startapp.android.publish.adsCommon;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.startapp.android.publish.ads.splash.SplashConfig;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 public class StartAppAd extends Ad {
     public enum AdMode {
@@ -18,16 +20,43 @@ public class StartAppAd extends Ad {
         VIDEO
     }
 
+    private static boolean testFill;
+    private boolean loaded;
+
     public StartAppAd(Context context) {
     }
 
-    public void loadAd(AdMode mode) {
+    /** Stand-in only: lets a test make the following loads fill. */
+    public static void setTestFill(boolean fill) {
+        testFill = fill;
     }
 
-    /** Nothing is ever loaded, so the listener hears "not displayed" on the main thread. */
+    /** Reports the result of the load to the listener on the main thread, as the SDK does. */
+    public void loadAd(AdMode mode, final AdEventListener listener) {
+        final boolean filled = testFill;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = filled;
+            if (filled) {
+                listener.onReceiveAd(this);
+            } else {
+                listener.onFailedToReceiveAd(this);
+            }
+        });
+    }
+
+    /** A loaded ad is displayed and then closed by the user; else the listener hears "not displayed". */
     public boolean showAd(final AdDisplayListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.adNotDisplayed(this));
-        return false;
+        final boolean shown = loaded;
+        loaded = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (shown) {
+                listener.adDisplayed(this);
+                listener.adHidden(this);
+            } else {
+                listener.adNotDisplayed(this);
+            }
+        });
+        return shown;
     }
 
     /** The splash screen shows nothing. */

@@ -33,6 +33,7 @@ import com.startapp.android.publish.ads.splash.SplashConfig;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +155,6 @@ public class AdManager extends AdConfig {
 
                 // Register the clickable views.
                     nativeAd.registerViewForInteraction(container, nativeAdMedia, nativeAdIcon, clickableViews);
-                    nativeAd.destroy();
                     listener.onAdLoaded(ad);
                 } catch (Exception e) {
                 }
@@ -239,7 +239,6 @@ public class AdManager extends AdConfig {
                     clickableViews.add(nativeAdTitle);
                     clickableViews.add(nativeAdCallToAction);
                     nativeBannerAd.registerViewForInteraction(nativeAdBannerLayout, nativeAdIconView, clickableViews);
-                    nativeBannerAd.destroy();
                     listener.onAdLoaded(ad);
                 } catch (Exception e) {
                 }
@@ -410,12 +409,12 @@ public class AdManager extends AdConfig {
     }
 
     /**
-     * Loads a StartApp ad in the given mode and shows it, forwarding display events to the
-     * listener, which must not be null.
+     * Loads a StartApp ad in the given mode and shows it once loaded, forwarding display events
+     * to the listener, which must not be null.
      */
     public void showStartAppAd(Activity context, StartAppAd.AdMode mode, final AdDisplayListener listener) {
         final StartAppAd startAppAd = new StartAppAd(context);
-        AdDisplayListener displayListener = new AdDisplayListener() {
+        final AdDisplayListener displayListener = new AdDisplayListener() {
             @Override
             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                 listener.adHidden(ad);
@@ -437,28 +436,38 @@ public class AdManager extends AdConfig {
             }
         };
 
+        // The load is asynchronous: the ad is shown once it has arrived, and a failed load is
+        // reported as not displayed.
+        AdEventListener loadListener = new AdEventListener() {
+            @Override
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                startAppAd.showAd(displayListener);
+            }
+
+            @Override
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                displayListener.adNotDisplayed(ad);
+            }
+        };
+
         // Java matches the named cases before default, so listing default first does not change
         // the result. Any mode other than VIDEO, OFFERWALL or AUTOMATIC, including FULLPAGE, is
         // loaded as FULLPAGE.
         switch (mode) {
             default:
-                startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE);
-                startAppAd.showAd(displayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, loadListener);
                 break;
 
             case VIDEO:
-                startAppAd.loadAd(StartAppAd.AdMode.VIDEO);
-                startAppAd.showAd(displayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.VIDEO, loadListener);
                 break;
 
             case OFFERWALL:
-                startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL);
-                startAppAd.showAd(displayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL, loadListener);
                 break;
 
             case AUTOMATIC:
-                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
-                startAppAd.showAd(displayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, loadListener);
                 break;
         }
     }

@@ -160,9 +160,11 @@ public class AppController  extends android.support.multidex.MultiDexApplication
     /**
      * Rebuilds the bucket index from the external media store, with rows ordered by bucket display
      * name, descending. Any exception ends the scan quietly and keeps whatever was indexed so far.
+     * The cursor is closed either way.
      */
     public void loadImages()
     {
+        Cursor cursor = null;
         try
         {
             ArrayList<String> folderList = new ArrayList<String>();
@@ -176,7 +178,7 @@ public class AppController  extends android.support.multidex.MultiDexApplication
                     MediaStore.Images.ImageColumns.BUCKET_ID,
                     MediaStore.Images.Media.DATE_TAKEN};
 
-            Cursor cursor = getContentResolver().query(
+            cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" DESC");
             assert cursor != null;
@@ -217,6 +219,11 @@ public class AppController  extends android.support.multidex.MultiDexApplication
         }
         catch(Exception ex)
         {
+        }
+        finally
+        {
+            if (cursor != null)
+                cursor.close();
         }
     }
 

@@ -11,6 +11,7 @@ import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.model.AppState;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AppData;
 import com.draronor.hd.pattern.SelectionStore;
 import com.facebook.ads.AdSettings;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,6 +110,7 @@ public abstract class AppTestSupport {
         adManager.set(null, null);
         AdManager.adIndex = AdManager.offerWallSlot = AdManager.rectangleAdSlot = 0;
         AdSettings.setTestFill(false);
+        StartAppAd.setTestFill(false);
         AppData.adConfig = null;
         AppData.appPromos = null;
         AppData.appList = null;

@@ -89,7 +89,6 @@ public class HomeScreenTest extends AppTestSupport {
                 + " \"bannerPath\": \"\", \"description\": \"\"}],"
                 + " \"promoItems\": [{\"title\": \"First\", \"link\": \"https://www.example.com/first\", \"imagePath\": \"a.png\"},"
                 + " {\"title\": \"Second\", \"link\": \"com.example.second\", \"imagePath\": \"b.png\"}],"
-                + " \"bannerItems\": [{\"title\": \"Banner\"}],"
                 + " \"privacyLinks\": [{\"url\": \"https://www.example.com/privacy\"}]}");
         FirstActivity activity = home(false);
         TextView promoText = activity.findViewById(R.id.promo_button_text);
@@ -191,6 +190,8 @@ public class HomeScreenTest extends AppTestSupport {
         runUntil(() -> filledSlot.getChildCount() == 1);
         assertEquals("YOUR_FB_NATIVE_PLACEMENT_ID",
                 ((TextView) filledSlot.findViewById(R.id.native_ad_title)).getText().toString());
+        // the shown ad still takes taps
+        assertTrue(filledSlot.findViewById(R.id.native_ad_call_to_action).hasOnClickListeners());
     }
 
     @Test
@@ -204,6 +205,13 @@ public class HomeScreenTest extends AppTestSupport {
         grid.getChildAt(0).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.one",
                 shadowOf(hub).getNextStartedActivity().getData().toString());
+
+        AdSettings.setTestFill(true);
+        AppsHubActivity filled = Robolectric.buildActivity(AppsHubActivity.class).setup().get();
+        ViewGroup filledGrid = (ViewGroup) ((ViewGroup) filled.findViewById(android.R.id.content)).getChildAt(0);
+        runUntil(() -> filledGrid.getChildCount() == 2 && filledGrid.getChildAt(1).findViewById(R.id.native_ad_title) != null);
+        // the shown banner still takes taps
+        assertTrue(filledGrid.getChildAt(1).findViewById(R.id.native_ad_title).hasOnClickListeners());
     }
 
     @Test

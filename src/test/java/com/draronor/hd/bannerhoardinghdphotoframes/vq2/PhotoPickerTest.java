@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -60,6 +64,52 @@ public class PhotoPickerTest extends AppTestSupport {
     /** The position of folder A, the one with two photos. */
     private static int folderA(GridView grid) {
         return ((GalleryItem) grid.getAdapter().getItem(0)).count == 2 ? 0 : 1;
+    }
+
+    /** A media store with a photo, then a row without a path, which ends the scan. */
+    public static class BrokenRowProvider extends ContentProvider {
+        static MatrixCursor cursor;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"/photos/A/a.jpg", 1, "A", "1", 0});
+            cursor.addRow(new Object[]{null, 2, "A", "1", 0});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aScanThatFailsMidwayKeepsWhatItIndexedAndClosesItsCursor() {
+        Robolectric.setupContentProvider(BrokenRowProvider.class, "media");
+        AppController.getInstance().loadImages();
+        assertEquals(1, AppController.getInstance().getImagesInBucket("1").size());
+        assertTrue(BrokenRowProvider.cursor.isClosed());
     }
 
     @Test

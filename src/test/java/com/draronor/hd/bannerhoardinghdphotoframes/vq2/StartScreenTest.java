@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,10 +18,17 @@ import com.draronor.hd.bannerhoardinghdphotoframes.vq2.activity.StartActivity;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.api.model.AdConfigResponse;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.AppData;
 import com.draronor.hd.bannerhoardinghdphotoframes.vq2.utils.CacheFileHelper;
+import com.draronor.hd.bannerhoardinghdphotoframes.adsconfig.AdManager;
 import com.facebook.ads.AdSettings;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,6 +106,42 @@ public class StartScreenTest extends AppTestSupport {
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.txtExit).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedStartScreenStillOpensHome() {
+        setOnline(false);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(StartActivity.class).setup().saveInstanceState(state);
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup(state).get();
+        activity.findViewById(R.id.layoutStart).performClick();
+        assertEquals(FirstActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStartAppAdIsShownOnceItHasLoaded() throws Exception {
+        setOnline(false);
+        StartAppAd.setTestFill(true);
+        StartActivity activity = start();
+        List<String> events = new ArrayList<>();
+        AdManager.getInstance(activity).showStartAppAd(activity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
+            public void adHidden(Ad ad) {
+                events.add("hidden");
+            }
+
+            public void adDisplayed(Ad ad) {
+                events.add("displayed");
+            }
+
+            public void adClicked(Ad ad) {
+            }
+
+            public void adNotDisplayed(Ad ad) {
+                events.add("not displayed");
+            }
+        });
+        runUntil(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("displayed", "hidden"), events);
     }
 
     @Test

@@ -45,16 +45,16 @@ import com.draronor.hd.collagelib.LayoutUtils;
 import com.draronor.hd.photoactivity.BasePhotoActivity;
 
 /**
- * Lint's static-field leak check is suppressed because nativeAdContainer and currentActivity hold
- * a view and an activity in static fields.
+ * Lint's static-field leak check is suppressed. nativeAdContainer and currentActivity are instance
+ * fields, so they do not keep a destroyed screen alive.
  */
 @SuppressLint({"StaticFieldLeak"})
 public class FirstActivity extends BasePhotoActivity implements View.OnClickListener {
 
     // Only PHOTO_EDIT, BLUR_3D and BLUR_SHAPE are assigned in this class.
     public static FirstActivity.EditMode selectedMode;
-    private static RelativeLayout nativeAdContainer;
-    private static Activity currentActivity;
+    private RelativeLayout nativeAdContainer;
+    private Activity currentActivity;
     private final Handler handler = new Handler();
     private RelativeLayout snackBarLayout;
     private DisplayImageOptions displayOptions;
@@ -78,7 +78,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                 if (AppData.adConfig.getPromoItems() != null && AppData.adConfig.getPromoItems().size() != 0) {
                     try {
                         String url = "http://media.example/" + ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(FirstActivity.this.promoIndex)).getImagePath();
-                        FirstActivity.this.promoImageSwitcher.setImageDrawable(new BitmapDrawable(FirstActivity.currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(url)));
+                        FirstActivity.this.promoImageSwitcher.setImageDrawable(new BitmapDrawable(FirstActivity.this.currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(url)));
                         String text = ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(FirstActivity.this.promoIndex)).getTitle();
                         FirstActivity.this.promoButtonText.setText(text);
                     } catch (OutOfMemoryError e) {
@@ -90,7 +90,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
                 // The rotator reschedules itself only while promoRunning is true, so clearing that
                 // flag ends the cycle at the next tick.
-                FirstActivity.this.promoImageSwitcher.postDelayed(this, 4000L);
+                FirstActivity.this.handler.postDelayed(this, 4000L);
             }
 
         }
@@ -288,7 +288,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
         }
 
         // This must be set before the promo setup below, because createCircleImageView and the
-        // image loads go through this static field.
+        // image loads go through this field.
         this.currentActivity = this;
         this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading_full).showImageForEmptyUri(R.drawable.no_image_full).showImageOnFail(R.drawable.no_image_full).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.promo_scale_down);
@@ -392,9 +392,9 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
     }
 
-    // This reads the static currentActivity, so it must not run before onCreate assigns it. The
+    // This reads currentActivity, so it must not run before onCreate assigns it. The
     // view is not clickable, so taps reach the llPromo parent, which handles the promo click.
-    private static View createCircleImageView() {
+    private View createCircleImageView() {
         CircleImageView view = new CircleImageView(new android.support.v7.view.ContextThemeWrapper(currentActivity, null), null, 0);
         view.setClickable(false);
         // -1 is MATCH_PARENT in both dimensions, so the circle fills the switcher.
@@ -560,9 +560,9 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
         try {
             if (AppData.adConfig != null) {
                 this.rotatePromoBanner();
-                // The start condition checks the banner items, while the rotator itself reads the
-                // promo items. onPause stops it under the same banner-items condition.
-                if (!this.promoRunning && AppData.adConfig.getBannerItems() != null && AppData.adConfig.getBannerItems().size() != 0) {
+                // The rotator starts when there are promo items to cycle through. onPause stops it
+                // under the same promo-items condition.
+                if (!this.promoRunning && AppData.adConfig.getPromoItems() != null && AppData.adConfig.getPromoItems().size() != 0) {
                     // Pending callbacks are cleared before posting, so repeated resumes leave at
                     // most one rotator queued on the handler.
                     this.handler.removeCallbacks(this.promoRotator);
@@ -580,9 +580,9 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
     public void onPause() {
         super.onPause();
-        // This mirrors the start condition in onResume. promoRunning is only set true when banner
+        // This mirrors the start condition in onResume. promoRunning is only set true when promo
         // items exist, so resetting it here under that test covers every started cycle.
-        if (AppData.adConfig != null && AppData.adConfig.getBannerItems() != null && AppData.adConfig.getBannerItems().size() != 0) {
+        if (AppData.adConfig != null && AppData.adConfig.getPromoItems() != null && AppData.adConfig.getPromoItems().size() != 0) {
             this.handler.removeCallbacks(this.promoRotator);
             this.handler.removeCallbacksAndMessages(null);
             this.promoRunning = false;

@@ -77,7 +77,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private ImageView adImage;
     private RelativeLayout adLayout;
     private DisplayImageOptions imageOptions;
-    public static Activity currentActivity;
+    public Activity currentActivity;
     private InterstitialAd interstitialAd;
     private com.google.gson.Gson gson;
     private ProgressBar progressBar;
@@ -100,7 +100,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         AdManager.getInstance(this).initStartApp(currentActivity);
         AdManager.getInstance(this).showSplash(currentActivity, savedInstanceState);
 
-        if (savedInstanceState == null) {
+        // Set up on every create, also when recreated from a saved state (after a rotation).
+        {
 
             dbHelper = new DatabaseHelper(this);
 
@@ -209,6 +210,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 } else {
                                     loadOfflineData();
                                 }
+                            } else {
+                                loadOfflineData();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -12,7 +12,6 @@ public class AdConfigResponse {
     private ArrayList<PromoItem> bottomAds;
     private ArrayList<PromoItem> gridItems;
     private ArrayList<PromoItem> promoItems;
-    private ArrayList<PromoItem> bannerItems;
     private ArrayList<PromoItem> appList;
     private ArrayList<PrivacyLink> privacyLinks;
 
@@ -38,10 +37,6 @@ public class AdConfigResponse {
 
     public ArrayList<PromoItem> getPromoItems() {
         return promoItems;
-    }
-
-    public ArrayList<PromoItem> getBannerItems() {
-        return bannerItems;
     }
 
     public ArrayList<PromoItem> getAppList() {
