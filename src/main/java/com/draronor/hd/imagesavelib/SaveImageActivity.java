@@ -25,6 +25,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -159,8 +161,8 @@ public class SaveImageActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         int currentapiVersion;
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_image_save_screen);
 
@@ -170,7 +172,7 @@ public class SaveImageActivity extends AppCompatActivity {
 
         // 3 means the toolbar is used as the action bar and 2 means it is hidden. The value may
         // still drop to 2 further down.
-        if (android.os.Build.VERSION.SDK_INT >= 13)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             currentapiVersion = 3;
         else
             currentapiVersion = 2;
@@ -249,7 +251,7 @@ public class SaveImageActivity extends AppCompatActivity {
 
             // On newer SDKs, the toolbar is still dropped when this support class cannot be
             // loaded.
-            if (android.os.Build.VERSION.SDK_INT >= 13) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 try {
                     Class.forName("android.support.v7.view.menu.MenuBuilder");
                 } catch (ClassNotFoundException e) {

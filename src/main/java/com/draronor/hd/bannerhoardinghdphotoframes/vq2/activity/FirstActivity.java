@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -109,14 +111,14 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
         super.onStart();
 
         try {
-            // 0 and 8 are VISIBLE and GONE. The container is shown optimistically and hidden again
+            // The container is shown optimistically and hidden again
             // when there is no connection, because no ad is requested then.
             nativeAdContainer = (RelativeLayout)this.findViewById(R.id.nativeView);
-            nativeAdContainer.setVisibility(0);
+            nativeAdContainer.setVisibility(View.VISIBLE);
             if (ConnectivityChecker.isConnected()) {
                 this.loadAd(true, false);
             } else {
-                nativeAdContainer.setVisibility(8);
+                nativeAdContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }
@@ -144,8 +146,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                 if (ConnectivityChecker.isConnected()) {
                     this.startActivityForResult(new Intent(this.currentActivity, AppsHubActivity.class), 600);
                 } else {
-                    // Toast duration 1 is long and 0 is short.
-                    Toast.makeText(this.currentActivity, getString(R.string.no_internet_message), 1).show();
+                    Toast.makeText(this.currentActivity, getString(R.string.no_internet_message), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.btnBWShape:
@@ -191,7 +192,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                     // promoIndex.
                     AppNavigator.openUrl(this.currentActivity, ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(this.promoIndex)).getLink());
                 } else {
-                    Toast.makeText(this.currentActivity, getString(R.string.no_internet_message), 0).show();
+                    Toast.makeText(this.currentActivity, getString(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btnMyAlbum:
@@ -220,15 +221,15 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                     // Only the first privacy link is used. A missing list, an empty list or a
                     // blank first URL shows the unavailable toast.
                     if (AppData.adConfig != null && AppData.adConfig.getPrivacyLinks() != null && AppData.adConfig.getPrivacyLinks().size() != 0 && !TextUtils.isEmpty(((AdConfigResponse.PrivacyLink)AppData.adConfig.getPrivacyLinks().get(0)).getUrl())) {
-                        intent = new Intent("android.intent.action.VIEW");
+                        intent = new Intent(Intent.ACTION_VIEW);
                         uri = Uri.parse(((AdConfigResponse.PrivacyLink)AppData.adConfig.getPrivacyLinks().get(0)).getUrl());
                         intent.setData(uri);
                         this.startActivity(intent);
                     } else {
-                        Toast.makeText(this, "Privacy Policy Not Available Right Now", 0).show();
+                        Toast.makeText(this, "Privacy Policy Not Available Right Now", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, getString(R.string.no_internet_message), 1).show();
+                    Toast.makeText(this, getString(R.string.no_internet_message), Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -273,8 +274,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_first);
-        // 1024 is the window fullscreen flag; the same value is used for the promo dialog window.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         try {
             Bundle bundle = this.getIntent().getExtras();
@@ -309,7 +309,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
         });
         ((LinearLayout)this.findViewById(R.id.linerrate)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FirstActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + FirstActivity.this.getPackageName())));
+                FirstActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + FirstActivity.this.getPackageName())));
             }
         });
         this.adLayout = (RelativeLayout)this.findViewById(R.id.llAdView);
@@ -384,10 +384,10 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
         } else {
             // With no promo items, the rotating promo button is hidden and the plain more-apps
             // button takes its place.
-            promoButton.setVisibility(8);
+            promoButton.setVisibility(View.GONE);
             this.promoButtonText.setText(this.getString(R.string.more_apps));
-            moreAppsButton.setVisibility(0);
-            imgPromoAd.setVisibility(8);
+            moreAppsButton.setVisibility(View.VISIBLE);
+            imgPromoAd.setVisibility(View.GONE);
         }
 
     }
@@ -397,8 +397,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
     private View createCircleImageView() {
         CircleImageView view = new CircleImageView(new android.support.v7.view.ContextThemeWrapper(currentActivity, null), null, 0);
         view.setClickable(false);
-        // -1 is MATCH_PARENT in both dimensions, so the circle fills the switcher.
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
 
@@ -426,7 +425,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                                 try {
                                     // setBackground exists only from API 16, so older devices use
                                     // the older setBackgroundDrawable.
-                                    if (Build.VERSION.SDK_INT < 16) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                         (FirstActivity.this.adImage).setBackgroundDrawable(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
                                     } else {
                                         FirstActivity.this.adImage.setBackground(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
@@ -435,26 +434,26 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                                     // Any failure to apply the loaded icon, or any load failure
                                     // below, hides the whole ad layout rather than showing an
                                     // empty frame.
-                                    FirstActivity.this.adLayout.setVisibility(8);
+                                    FirstActivity.this.adLayout.setVisibility(View.GONE);
                                 }
 
                             }
 
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                FirstActivity.this.adLayout.setVisibility(8);
+                                FirstActivity.this.adLayout.setVisibility(View.GONE);
                             }
                         });
                     } catch (OutOfMemoryError e) {
-                        this.adLayout.setVisibility(8);
+                        this.adLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
-                        this.adLayout.setVisibility(8);
+                        this.adLayout.setVisibility(View.GONE);
                     }
                 }
             } else {
-                this.adLayout.setVisibility(8);
+                this.adLayout.setVisibility(View.GONE);
             }
         } else {
-            this.adLayout.setVisibility(8);
+            this.adLayout.setVisibility(View.GONE);
         }
 
     }
@@ -464,13 +463,13 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
         // that opens the promo link dismisses it.
         this.promoDialog = new Dialog(this.currentActivity, android.R.style.Theme_Light);
         this.promoDialog.setCancelable(false);
-        // Feature 1 removes the title bar. Window features must be requested before
+        // Window features must be requested before
         // setContentView.
-        this.promoDialog.requestWindowFeature(1);
+        this.promoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.promoDialog.setContentView(R.layout.promo_dialog_layout);
         if (this.promoDialog.getWindow() != null) {
             this.promoDialog.getWindow().setBackgroundDrawableResource(R.color.color_promo_background);
-            this.promoDialog.getWindow().setFlags(1024, 1024);
+            this.promoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         this.promoDialog.findViewById(R.id.llDialog).setOnClickListener(this);
@@ -493,7 +492,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                     ImageLoader.getInstance().loadImage(url, this.displayOptions, new SimpleImageLoadingListener() {
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             try {
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     appIcon.setBackgroundDrawable(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
                                 } else {
                                     appIcon.setBackground(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
@@ -522,7 +521,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                     ImageLoader.getInstance().loadImage(url, this.displayOptions, new SimpleImageLoadingListener() {
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             try {
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     appBanner.setBackgroundDrawable(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
                                 } else {
                                     appBanner.setBackground(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
@@ -571,7 +570,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                     this.handler.postDelayed(this.promoRotator, 4000L);
                 }
             } else {
-                this.adLayout.setVisibility(8);
+                this.adLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }
@@ -679,11 +678,11 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                     }
                 }));
             } else {
-                nativeAdContainer.setVisibility(0);
+                nativeAdContainer.setVisibility(View.VISIBLE);
                 nativeAdContainer.addView(AdManager.getInstance(currentActivity).createBanner(currentActivity));
             }
         } catch (Exception e) {
-            nativeAdContainer.setVisibility(8);
+            nativeAdContainer.setVisibility(View.GONE);
         }
 
     }

@@ -294,7 +294,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         try {
-                                            if (Build.VERSION.SDK_INT < 16) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                                 adImage.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                                             } else {
                                                 adImage.setBackground(new BitmapDrawable(getResources(), loadedImage));
@@ -606,7 +606,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     try {
-                                        if (Build.VERSION.SDK_INT < 16) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                             iconView.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                                         } else {
                                             iconView.setBackground(new BitmapDrawable(getResources(), loadedImage));
@@ -636,7 +636,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     try {
-                                        if (Build.VERSION.SDK_INT < 16) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                             bannerImage.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                                         } else {
                                             bannerImage.setBackground(new BitmapDrawable(getResources(), loadedImage));

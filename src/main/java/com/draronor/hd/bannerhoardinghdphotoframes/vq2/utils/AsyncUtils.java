@@ -31,7 +31,7 @@ public class AsyncUtils {
      */
     public static void requestStoragePermission(final Activity activity, View snackbarParent,
                                                 String rationale, Runnable onGranted) {
-        final String permission = Build.VERSION.SDK_INT >= 33
+        final String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             onGranted.run();
