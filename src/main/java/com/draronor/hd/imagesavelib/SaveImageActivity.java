@@ -285,7 +285,6 @@ public class SaveImageActivity extends AppCompatActivity {
                 }
                 folder = extra.getString("folder");
                 twitterMessage = extra.getString("twitter_message");
-                File imageFile = new File(imagePath);
             }
 
             ActionBar ab = getSupportActionBar();
@@ -371,11 +370,9 @@ public class SaveImageActivity extends AppCompatActivity {
      * Opens the store page through a market URI built from the lowercased package name.
      */
     void openMarket() {
-        @SuppressWarnings("deprecation")
-        String s = getPackageName() + "";
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         marketIntent.setData(Uri.parse("market://details?id="
-                + s.toString().toLowerCase()));
+                + getPackageName().toLowerCase()));
         startActivity(marketIntent);
 
     }
@@ -566,8 +563,7 @@ public class SaveImageActivity extends AppCompatActivity {
 
         }
 
-        void bindAdHolder(AdViewHolder adViewHolder, int pos) {
-            final AdViewHolder holder = adViewHolder;
+        void bindAdHolder(final AdViewHolder holder, int pos) {
             String fullpath = "http://media.example/"
                     + ads.get(pos).getIconPath();
             try {

@@ -53,11 +53,6 @@ public class PatternOnlineFragment extends android.support.v4.app.Fragment {
     private ArrayList<PatternItem> patterns;
 
     /**
-     * Same object as this; showDeleteFragment reaches the fragment manager through it.
-     */
-    android.support.v4.app.Fragment fragment = this;
-
-    /**
      * Row i here, row i of categoryUrls and row i of iconUrls describe the same category.
      */
     static String[] categoryNames = new String[]{
@@ -210,7 +205,7 @@ public class PatternOnlineFragment extends android.support.v4.app.Fragment {
         });
         recyclerView.setAdapter(adapter);
 
-        ((View) view.findViewById(R.id.button_pattern_online_back))
+        view.findViewById(R.id.button_pattern_online_back)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -218,7 +213,7 @@ public class PatternOnlineFragment extends android.support.v4.app.Fragment {
                     }
                 });
 
-        ((View) view.findViewById(R.id.button_pattern_delete))
+        view.findViewById(R.id.button_pattern_delete)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -330,7 +325,7 @@ public class PatternOnlineFragment extends android.support.v4.app.Fragment {
         // The listener is set here before the transaction; after recreation, onCreateView sets it
         // again by tag.
         deleteFragment.setListener(deleteListener);
-        fragment.getFragmentManager().beginTransaction()
+        getFragmentManager().beginTransaction()
                 .add(R.id.pattern_fragment_container, deleteFragment, "PatternDeleteFragment")
                 .addToBackStack("PatternDeleteFragment")
                 .commit();

@@ -79,9 +79,9 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
                 if (AppData.adConfig.getPromoItems() != null && AppData.adConfig.getPromoItems().size() != 0) {
                     try {
-                        String url = "http://media.example/" + ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(FirstActivity.this.promoIndex)).getImagePath();
+                        String url = "http://media.example/" + AppData.adConfig.getPromoItems().get(FirstActivity.this.promoIndex).getImagePath();
                         FirstActivity.this.promoImageSwitcher.setImageDrawable(new BitmapDrawable(FirstActivity.this.currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(url)));
-                        String text = ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(FirstActivity.this.promoIndex)).getTitle();
+                        String text = AppData.adConfig.getPromoItems().get(FirstActivity.this.promoIndex).getTitle();
                         FirstActivity.this.promoButtonText.setText(text);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -190,7 +190,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
                     // Opens the link of the item currently shown by the rotator, since both use
                     // promoIndex.
-                    AppNavigator.openUrl(this.currentActivity, ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(this.promoIndex)).getLink());
+                    AppNavigator.openUrl(this.currentActivity, AppData.adConfig.getPromoItems().get(this.promoIndex).getLink());
                 } else {
                     Toast.makeText(this.currentActivity, getString(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
                 }
@@ -220,9 +220,9 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                 if (ConnectivityChecker.isConnected()) {
                     // Only the first privacy link is used. A missing list, an empty list or a
                     // blank first URL shows the unavailable toast.
-                    if (AppData.adConfig != null && AppData.adConfig.getPrivacyLinks() != null && AppData.adConfig.getPrivacyLinks().size() != 0 && !TextUtils.isEmpty(((AdConfigResponse.PrivacyLink)AppData.adConfig.getPrivacyLinks().get(0)).getUrl())) {
+                    if (AppData.adConfig != null && AppData.adConfig.getPrivacyLinks() != null && AppData.adConfig.getPrivacyLinks().size() != 0 && !TextUtils.isEmpty(AppData.adConfig.getPrivacyLinks().get(0).getUrl())) {
                         intent = new Intent(Intent.ACTION_VIEW);
-                        uri = Uri.parse(((AdConfigResponse.PrivacyLink)AppData.adConfig.getPrivacyLinks().get(0)).getUrl());
+                        uri = Uri.parse(AppData.adConfig.getPrivacyLinks().get(0).getUrl());
                         intent.setData(uri);
                         this.startActivity(intent);
                     } else {
@@ -297,17 +297,17 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
         this.snackBarLayout = (RelativeLayout)this.findViewById(R.id.relSnackBar);
         final Animation zoomoutImageAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
         final Animation zoomInImageAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
-        ((LinearLayout)this.findViewById(R.id.beauty_collage)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.beauty_collage).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FirstActivity.this.openBeautyEditor(false, false, false);
             }
         });
-        ((LinearLayout)this.findViewById(R.id.beauty_shape)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.beauty_shape).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FirstActivity.this.openBeautyEditor(true, false, true);
             }
         });
-        ((LinearLayout)this.findViewById(R.id.linerrate)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.linerrate).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FirstActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + FirstActivity.this.getPackageName())));
             }
@@ -367,7 +367,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
             this.promoImageSwitcher.setFactory(() -> {
                 return createCircleImageView();
             });
-            String url = "http://media.example/" + ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(this.promoIndex)).getImagePath();
+            String url = "http://media.example/" + AppData.adConfig.getPromoItems().get(this.promoIndex).getImagePath();
 
             try {
                 this.promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(url)));
@@ -379,7 +379,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
             this.promoImageSwitcher.setOutAnimation(animation);
             this.promoImageSwitcher.setInAnimation(inAnimation);
-            String text = ((AdConfigResponse.PromoItem)AppData.adConfig.getPromoItems().get(this.promoIndex)).getTitle();
+            String text = AppData.adConfig.getPromoItems().get(this.promoIndex).getTitle();
             this.promoButtonText.setText(text);
         } else {
             // With no promo items, the rotating promo button is hidden and the plain more-apps
@@ -406,7 +406,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
             // Reads at the shared static AdManager.adIndex, then advances it, so each resume shows
             // the next app across all users of that index. With 2 promos and an index of 1, item 1
             // is shown and the index wraps to 0.
-            this.promoAppInfo = (AdConfigResponse.AppPromo)AppData.appPromos.get(AdManager.adIndex);
+            this.promoAppInfo = AppData.appPromos.get(AdManager.adIndex);
             AdManager.adIndex++;
             if (AdManager.adIndex == AppData.appPromos.size()) {
                 AdManager.adIndex = 0;
@@ -426,7 +426,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                                     // setBackground exists only from API 16, so older devices use
                                     // the older setBackgroundDrawable.
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                                        (FirstActivity.this.adImage).setBackgroundDrawable(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
+                                        FirstActivity.this.adImage.setBackgroundDrawable(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
                                     } else {
                                         FirstActivity.this.adImage.setBackground(new BitmapDrawable(FirstActivity.this.getResources(), loadedImage));
                                     }
