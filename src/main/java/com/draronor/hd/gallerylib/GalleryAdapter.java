@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class GalleryAdapter extends BaseAdapter {
 
-    private static final String TAG = "e";
+    private static final String TAG = "GalleryAdapter";
     List<GalleryItem> items;
     Context context;
     Bitmap placeholder;
@@ -154,8 +154,8 @@ public class GalleryAdapter extends BaseAdapter {
                     && !bm.isRecycled()) {
 
                 final ImageView imageView = imageViewReference.get();
-                final ThumbnailTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
-                if (this == bitmapWorkerTask && imageView != null) {
+                final ThumbnailTask attachedTask = getThumbnailTask(imageView);
+                if (this == attachedTask && imageView != null) {
                     imageView.setImageBitmap(bm);
                 }
             }
@@ -194,14 +194,14 @@ public class GalleryAdapter extends BaseAdapter {
      * id is already attached. A task for a different id, or one with no id yet, is cancelled.
      */
     public static boolean cancelPotentialWork(long imageId, ImageView imageView) {
-        final ThumbnailTask ThumbnailTask = getBitmapWorkerTask(imageView);
+        final ThumbnailTask thumbnailTask = getThumbnailTask(imageView);
 
-        if (ThumbnailTask != null) {
-            final long bitmapData = ThumbnailTask.imageId;
+        if (thumbnailTask != null) {
+            final long bitmapData = thumbnailTask.imageId;
             // If bitmapData is not yet set or it differs from the new data
             if (bitmapData == 0L || bitmapData != imageId) {
                 // Cancel previous task
-                ThumbnailTask.cancel(true);
+                thumbnailTask.cancel(true);
             } else {
                 // The same work is already in progress
                 return false;
@@ -216,7 +216,7 @@ public class GalleryAdapter extends BaseAdapter {
      * Returns null for a null view, for a drawable that is not an AsyncDrawable, or when the task
      * has been collected.
      */
-    private static ThumbnailTask getBitmapWorkerTask(ImageView imageView) {
+    private static ThumbnailTask getThumbnailTask(ImageView imageView) {
         if (imageView != null) {
             final Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {

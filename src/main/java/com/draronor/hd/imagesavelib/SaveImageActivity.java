@@ -132,27 +132,27 @@ public class SaveImageActivity extends AppCompatActivity {
             e.printStackTrace();
             try {
                 adsContainer.setVisibility(View.GONE);
-            } catch (Exception e2) {
+            } catch (Exception ex) {
             }
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             try {
                 adsContainer.setVisibility(View.GONE);
-            } catch (Exception e5) {
+            } catch (Exception ex) {
             }
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 adsContainer.setVisibility(View.GONE);
-            } catch (Exception e8) {
+            } catch (Exception ex) {
             }
         } finally {
             // The reader is closed on every path; a failure to close is only logged.
             if (br != null) {
                 try {
                     br.close();
-                } catch (IOException e10) {
-                    e10.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -381,10 +381,10 @@ public class SaveImageActivity extends AppCompatActivity {
         int id = v.getId();
         Toast toast;
         if (id == R.id.mirror_promo_text) {
-            Intent Intent1 = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // A view intent without data has no app to handle it: the tap then does nothing.
-            if (Intent1.resolveActivity(getPackageManager()) != null)
-                startActivity(Intent1);
+            if (intent.resolveActivity(getPackageManager()) != null)
+                startActivity(intent);
         } else if (id == R.id.saved_message) {
             String toastMessage = String.format(getString(R.string.save_image_lib_image_saved_message), getString(R.string.directory));
             toast = Toast.makeText(context, toastMessage, Toast.LENGTH_LONG);
@@ -585,7 +585,7 @@ public class SaveImageActivity extends AppCompatActivity {
                         });
             } catch (OutOfMemoryError ex) {
 
-            } catch (Exception ew) {
+            } catch (Exception e) {
 
             }
             holder.appName.setText(ads.get(pos).getName());

@@ -138,9 +138,9 @@ public class AppController  extends android.support.multidex.MultiDexApplication
      * Requires loadImages to have run. An unknown bucket id yields a new empty list, which is not
      * stored in the map.
      */
-    public ArrayList<ImageItem> getImagesInBucket(String BucketId)
+    public ArrayList<ImageItem> getImagesInBucket(String bucketId)
     {
-        ArrayList<ImageItem> tempImages = getImagesByBucket().get(BucketId);
+        ArrayList<ImageItem> tempImages = getImagesByBucket().get(bucketId);
         if(tempImages == null)
             return new ArrayList<>();
         return tempImages;
@@ -185,32 +185,32 @@ public class AppController  extends android.support.multidex.MultiDexApplication
             if (cursor.moveToFirst())
             {
                 int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                int BucketImageColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+                int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 // Stores the bucket of the first row, even when that row is a GIF. With no rows,
                 // the stored id stays as it was.
-                setBucketId(cursor.getString(BucketImageColumn));
+                setBucketId(cursor.getString(bucketIdColumn));
                 do
                 {
-                    ImageItem objImages = new ImageItem();
+                    ImageItem image = new ImageItem();
                     int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     // The suffix test below is case-sensitive, so paths ending in ".GIF" are kept.
-                    objImages.setPath(cursor.getString(dataColumnIndex));
+                    image.setPath(cursor.getString(dataColumnIndex));
                     //Skip GIF files
-                    if(! objImages.getPath().endsWith(".gif")) {
-                        String bname = cursor.getString(bucketNameColumn);
-                        String bucketImage = cursor.getString(BucketImageColumn);
+                    if(! image.getPath().endsWith(".gif")) {
+                        String bucketName = cursor.getString(bucketNameColumn);
+                        String imageBucketId = cursor.getString(bucketIdColumn);
 
-                        if (!folderList.contains(bucketImage)) {
-                            folderList.add(bucketImage);
+                        if (!folderList.contains(imageBucketId)) {
+                            folderList.add(imageBucketId);
                         }
                         // Images are grouped by bucket id, not by display name, so two folders
                         // with the same name stay separate.
-                        ArrayList<ImageItem> bucketImages = getImagesByBucket().get(bucketImage);
+                        ArrayList<ImageItem> bucketImages = getImagesByBucket().get(imageBucketId);
                         if (bucketImages == null)
                             bucketImages = new ArrayList<ImageItem>();
-                        objImages.setBucketName(bname);
-                        bucketImages.add(objImages);
-                        getImagesByBucket().put(bucketImage, bucketImages);
+                        image.setBucketName(bucketName);
+                        bucketImages.add(image);
+                        getImagesByBucket().put(imageBucketId, bucketImages);
                     }
                 }
                 while (cursor.moveToNext());

@@ -636,7 +636,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
 
     }
 
-    private void loadAd(boolean isNativeAd, boolean isAdMobBanner) {
+    private void loadAd(boolean isNativeAd, boolean isBannerAd) {
         try {
             if (isNativeAd) {
                 // This is a fallback chain. A native ad error retries as a banner ad, a banner
@@ -659,7 +659,7 @@ public class FirstActivity extends BasePhotoActivity implements View.OnClickList
                     public void onLoggingImpression(Ad ad) {
                     }
                 });
-            } else if (isAdMobBanner) {
+            } else if (isBannerAd) {
                 // Views are added rather than replaced. onStop clears the container so repeated
                 // start cycles do not stack banners.
                 nativeAdContainer.addView(AdManager.getInstance(currentActivity).loadBannerAd(currentActivity, new AdListener() {

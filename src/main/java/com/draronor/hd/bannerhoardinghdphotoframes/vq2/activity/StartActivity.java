@@ -234,7 +234,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    // Empty task handed to AsyncUtils.execute
+    // Empty task handed to AsyncUtils.runAsync
     private static void doNothing() {
     }
 
@@ -706,10 +706,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             }
             holder.name.setText(ads.get(position).getName());
 
-            holder.layout.setOnClickListener(v -> onAdClicked2(position, v));
+            holder.layout.setOnClickListener(v -> onAdClicked(position, v));
         }
 
-        private void onAdClicked2(int position, View view) {
+        private void onAdClicked(int position, View view) {
             AppNavigator.openLink(currentActivity, ads.get(position).getLink());
         }
 
@@ -776,10 +776,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             }
             holder.name.setText(ads.get(position).getName());
 
-            holder.layout.setOnClickListener(v -> onAdClicked3(position, v));
+            holder.layout.setOnClickListener(v -> onAdClicked(position, v));
         }
 
-        private void onAdClicked3(int position, View view) {
+        private void onAdClicked(int position, View view) {
             AppNavigator.openLink(currentActivity, ads.get(position).getLink());
         }
 
