@@ -477,7 +477,6 @@ public class AdManager extends AdConfig {
      * theme.
      */
     public void showSplash(Activity context, Bundle savedInstanceState) {
-        int layoutId = R.layout.activity_splash;
-        StartAppAd.showSplash(context, savedInstanceState, new SplashConfig().setTheme(SplashConfig.Theme.USER_DEFINED).setCustomScreen(layoutId));
+        StartAppAd.showSplash(context, savedInstanceState, new SplashConfig().setTheme(SplashConfig.Theme.USER_DEFINED).setCustomScreen(R.layout.activity_splash));
     }
 }
